@@ -1,0 +1,4 @@
+package com.e.mytest;
+
+public interface PhotoFragment {
+}
