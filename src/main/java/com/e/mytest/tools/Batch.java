@@ -35,7 +35,6 @@ public class Batch {
     public static Connection getConnection(){
         Connection conn=null;
         try{
-            Class.forName("");
             conn= DriverManager.getConnection(url,name,pass);
         }catch(Exception e){
             System.out.println("");

@@ -156,6 +156,10 @@ public class ShareFragment extends Fragment {
         // This is null on devices without Bluetooth. The spinner touch handler checks for that
         // case.
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        mTipTextView = tv2;
+        dialog = new AlertDialog.Builder(getActivity())
+                .setMessage("请打开蓝牙或配对打印机")
+                .setPositiveButton("确定", null);
         ButtonListener buttonListener = new ButtonListener();
         buttonPf.setOnClickListener(buttonListener);
         btsaveblue.setOnClickListener(buttonListener);

@@ -1,0 +1,136 @@
+package com.e.mytest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: the settings a shop gives, the database .ci/run makes, a network printer. */
+public final class Support {
+    public static final String DEVICE = "test-device-1";
+    public static final String DB_URL = "jdbc:mysql://127.0.0.1:3306/mytest?useSSL=false&characterEncoding=utf8";
+
+    private Support() {
+    }
+
+    /** The settings file as the shop fills it, before MainActivity starts. */
+    public static void configure(String... keyValues) {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("config", 0).edit()
+                .putString("url", "jdbc:mysql://127.0.0.1").putString("dport", "3306")
+                .putString("dataname", "mytest?useSSL=false&characterEncoding=utf8")
+                .putString("user", "mytest").putString("pass", "mytest");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            editor.putString(keyValues[i], keyValues[i + 1]);
+        }
+        editor.commit();
+    }
+
+    public static void sql(String... statements) throws SQLException {
+        try (Connection conn = DriverManager.getConnection(DB_URL, "mytest", "mytest");
+             Statement st = conn.createStatement()) {
+            for (String s : statements) {
+                st.execute(s);
+            }
+        }
+    }
+
+    /** The first column of the first row, null when there is none. */
+    public static String query(String sql) throws SQLException {
+        try (Connection conn = DriverManager.getConnection(DB_URL, "mytest", "mytest");
+             Statement st = conn.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds, at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A network printer on 127.0.0.1:9100 that keeps all it receives. */
+    public static class Printer implements AutoCloseable {
+        private final ServerSocket server;
+        private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+        private volatile int connections;
+
+        public Printer() throws IOException {
+            server = new ServerSocket(9100, 5, InetAddress.getByName("127.0.0.1"));
+            Thread t = new Thread(() -> {
+                while (!server.isClosed()) {
+                    try (Socket s = server.accept(); InputStream in = s.getInputStream()) {
+                        connections++;
+                        byte[] buf = new byte[4096];
+                        for (int n; (n = in.read(buf)) > 0; ) {
+                            synchronized (received) {
+                                received.write(buf, 0, n);
+                            }
+                        }
+                    } catch (IOException ignored) {
+                    }
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+
+        public int connections() {
+            return connections;
+        }
+
+        public byte[] bytes() {
+            synchronized (received) {
+                return received.toByteArray();
+            }
+        }
+
+        @Override
+        public void close() throws IOException {
+            server.close();
+        }
+    }
+
+    public static boolean contains(byte[] data, byte[] part) {
+        outer:
+        for (int i = 0; i + part.length <= data.length; i++) {
+            for (int j = 0; j < part.length; j++) {
+                if (data[i + j] != part[j]) {
+                    continue outer;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+}
