@@ -121,6 +121,33 @@ public final class Support {
         }
     }
 
+    /** Runs the scanner started by the intent on one camera frame showing the text as a QR code. */
+    public static android.app.Instrumentation.ActivityResult scan(android.content.Intent intent, String text) throws Exception {
+        com.e.mytest.zxing.activity.CaptureActivity capture =
+                org.robolectric.Robolectric.buildActivity(com.e.mytest.zxing.activity.CaptureActivity.class, intent).setup().get();
+        java.lang.reflect.Field field = capture.getClass().getDeclaredField("camera");
+        field.setAccessible(true);
+        android.hardware.Camera camera = (android.hardware.Camera) field.get(capture);
+        int w = 320, h = 240;
+        android.hardware.Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(w, h);
+        camera.setParameters(parameters);
+        com.google.zxing.common.BitMatrix qr = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        byte[] frame = new byte[w * h * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                if (qr.get(x, y)) {
+                    frame[(y + 20) * w + x + 60] = 0;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        return new android.app.Instrumentation.ActivityResult(shadowOf(capture).getResultCode(),
+                shadowOf(capture).getResultIntent());
+    }
+
     public static boolean contains(byte[] data, byte[] part) {
         outer:
         for (int i = 0; i + part.length <= data.length; i++) {

@@ -1,0 +1,172 @@
+package com.e.mytest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.e.mytest.zxing.activity.CaptureActivity;
+
+import net.posprinter.utils.DataForSendToPrinterTSC;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkActivityTest {
+
+    private WorkActivity start(Intent intent, String... settings) {
+        Support.configure(settings);
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.button_work).performClick();
+        Intent work = shadowOf(main).getNextStartedActivity();
+        if (intent != null) {
+            work.setAction(intent.getAction()).putExtras(intent);
+        }
+        return Robolectric.buildActivity(WorkActivity.class, work).setup().get();
+    }
+
+    private static WebView page(WorkActivity activity) {
+        return activity.findViewById(R.id.fullscreen_content);
+    }
+
+    /** Calls the page's andapp bridge as the page's script would. */
+    private static void andapp(WorkActivity activity, String method, String... args) throws Exception {
+        Object bridge = shadowOf(page(activity)).getJavascriptInterface("andapp");
+        Method m = args.length == 0 ? bridge.getClass().getMethod(method)
+                : bridge.getClass().getMethod(method, String.class);
+        m.setAccessible(true);
+        m.invoke(bridge, (Object[]) args);
+    }
+
+    @Test
+    public void loadsTheRoutePageOfTheSavedVersion() {
+        WorkActivity activity = start(null, "softversion", "综合终端");
+        assertEquals("file:///android_asset/cardplus/index.html?uid=" + Support.DEVICE,
+                shadowOf(page(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void toscan2AnswersTheScannedTextToFormToApp() throws Exception {
+        WorkActivity activity = start(null);
+        andapp(activity, "toscan2", "x");
+        Intent scanner = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
+
+        Instrumentation.ActivityResult result = Support.scan(scanner, "vip-123");
+        assertEquals(0xA1, result.getResultCode());
+        shadowOf(activity).receiveResult(scanner, result.getResultCode(), result.getResultData());
+        assertEquals("javascript:formToApp(\"vip-123\")", shadowOf(page(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void jsasksellerAnswersLogresAndPlaymusicSpeaks() throws Exception {
+        WorkActivity activity = start(null);
+        MainActivity.logres = "{\"customer\":\"李四\"}";
+        andapp(activity, "jsaskseller");
+        assertEquals("javascript:jsasksellerbak(\"{\\\"customer\\\":\\\"李四\\\"}\")",
+                shadowOf(page(activity)).getLastLoadedUrl());
+
+        andapp(activity, "playmusic", "收款成功");
+        assertEquals("收款成功", shadowOf(activity.tts).getLastSpokenText());
+    }
+
+    @Test
+    public void toprintSendsBillKitchenSlipAndLabelToTheThreePrinterSlots() throws Exception {
+        JSONArray items = new JSONArray().put(new JSONObject().put("name", "牛肉面").put("num", "2")
+                .put("", "30").put("makemethods", "少辣").put("ordertime", "12:00").put("goods", "面"));
+        JSONObject bill = new JSONObject().put("billbh", "B0001").put("position", "A3").put("", "30");
+        JSONObject food = new JSONObject().put("barcode", "690123").put("name", "牛肉面").put("num", "2")
+                .put("", "30").put("makemethods", "少辣");
+        JSONObject request = new JSONObject().put("sort", "").put("", items.toString())
+                .put("bill", bill.toString()).put("type", "").put("food", food.toString());
+        try (Support.Printer printer = new Support.Printer()) {
+            WorkActivity activity = start(null, "contxtp1", "127.0.0.1", "contxtp2", "127.0.0.1",
+                    "contxtp3", "127.0.0.1");
+            andapp(activity, "toprint", request.toString());
+            Support.waitFor(() -> printer.connections() == 3);
+            Thread.sleep(200);
+            byte[] sent = printer.bytes();
+            Charset gbk = Charset.forName("GBK");
+            assertTrue(Support.contains(sent, "B0001 \n".getBytes(gbk)));
+            assertTrue(Support.contains(sent, " / A3 \n".getBytes(gbk)));
+            assertTrue(Support.contains(sent, "牛肉面".getBytes(gbk)));
+            assertTrue(Support.contains(sent, new byte[]{0x1B, 0x70, 0x30, 5, (byte) 250}));
+            assertTrue(Support.contains(sent, DataForSendToPrinterTSC.barCode(50, 55, "128", 100, 1, 0, 2, 2, "690123")));
+            assertTrue(Support.contains(sent, "PRINT 1\r\n".getBytes(gbk)));
+        }
+    }
+
+    @Test
+    public void printcheckWithABillArrayReachesToprintjsdOnTheSavedBluetoothPrinter() throws Exception {
+        android.bluetooth.BluetoothSocket socket = android.bluetooth.BluetoothAdapter.getDefaultAdapter()
+                .getRemoteDevice("00:11:22:33:44:55").createRfcommSocketToServiceRecord(
+                        java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        Support.configure("pvalue", "00:11:22:33:44:55");
+        com.e.mytest.tools.Config.saveifxsddy(org.robolectric.RuntimeEnvironment.getApplication(), "58");
+        WorkActivity activity = start(null);
+        andapp(activity, "printcheck", "[{\"billbh\":\"B0002\"}]");
+        java.io.InputStream sink = shadowOf(socket).getOutputStreamSink();
+        byte[] sent = new byte[sink.available()];
+        sink.read(sent);
+        // ESC @ goes out; the receipt's hidden charset stops toPp2 there
+        assertEquals("1b40", String.format("%02x%02x", sent[0], sent[1]));
+    }
+
+    @Test
+    public void jsApiBatchCommitsThroughBatchPclAndAnswersThePage() throws Exception {
+        Support.sql("delete from allwldw");
+        WorkActivity activity = start(null);
+        Object bridge = shadowOf(page(activity)).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        JSONArray sqls = new JSONArray().put("insert into allwldw(wldwname,address) values('甲','会员单位')")
+                .put("insert into allwldw(wldwname,address) values('乙','会员单位')");
+        call.invoke(bridge, "batch", new JSONObject().put("data", sqls).put("_dscbstub", "cb").toString());
+        Support.waitFor(() -> shadowOf(page(activity)).getLastEvaluatedJavascript() != null);
+        assertEquals("window.cb(\"{\\\"data\\\":{\\\"allquery\\\":\\\"\\\"}}\");delete window.cb;",
+                shadowOf(page(activity)).getLastEvaluatedJavascript());
+        assertEquals("2", Support.query("select count(*) from allwldw"));
+
+        assertEquals("{\"code\":0,\"data\":\"hi\"}", call.invoke(bridge, "echo.syn", "{\"data\":\"hi\"}"));
+    }
+
+    /** Keeps every URL a WebView loads: the NFC answer comes before the page loads. */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        static final List<String> urls = new ArrayList<>();
+
+        @Implementation
+        protected void loadUrl(String url) {
+            urls.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    @Test
+    @Config(shadows = RecordingWebView.class)
+    public void nfcTagAnswersNfcbackWithTheIdInDecimal() {
+        Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[0], new Bundle[0], 0L);
+        start(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
+        assertTrue(RecordingWebView.urls.contains("javascript:nfcback(\"67305985\")"));
+    }
+}
