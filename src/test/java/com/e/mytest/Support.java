@@ -43,6 +43,45 @@ public final class Support {
         editor.commit();
     }
 
+    /** Starts the app and opens a drawer destination, as a person would. */
+    public static MainActivity openScreen(int navId, String... settings) {
+        configure(settings);
+        MainActivity activity = org.robolectric.Robolectric.setupActivity(MainActivity.class);
+        com.google.android.material.navigation.NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(navId, 0);
+        waitFor(() -> true);
+        return activity;
+    }
+
+    /** Lets bindService reach the printer SDK's service, as Android would. */
+    public static void bindPrinterService() {
+        Context context = RuntimeEnvironment.getApplication();
+        android.content.Intent intent = new android.content.Intent(context, net.posprinter.service.PosprinterService.class);
+        android.os.IBinder binder = org.robolectric.Robolectric.buildService(
+                net.posprinter.service.PosprinterService.class, intent).create().get().onBind(intent);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), binder);
+    }
+
+    /** A paired, switched-on Bluetooth printer; its SPP socket is what the app writes to. */
+    public static android.bluetooth.BluetoothSocket bluetoothPrinter(String mac) throws IOException {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setName("PT-210");
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setBondedDevices(new java.util.HashSet<>(java.util.Collections.singleton(device)));
+        return device.createRfcommSocketToServiceRecord(
+                java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+    }
+
+    /** All that the app has written to the Bluetooth socket so far. */
+    public static byte[] written(android.bluetooth.BluetoothSocket socket) throws IOException {
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
+        byte[] sent = new byte[sink.available()];
+        sink.read(sent);
+        return sent;
+    }
+
     public static void sql(String... statements) throws SQLException {
         try (Connection conn = DriverManager.getConnection(DB_URL, "mytest", "mytest");
              Statement st = conn.createStatement()) {

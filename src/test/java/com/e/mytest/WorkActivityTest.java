@@ -118,16 +118,12 @@ public class WorkActivityTest {
 
     @Test
     public void printcheckWithABillArrayReachesToprintjsdOnTheSavedBluetoothPrinter() throws Exception {
-        android.bluetooth.BluetoothSocket socket = android.bluetooth.BluetoothAdapter.getDefaultAdapter()
-                .getRemoteDevice("00:11:22:33:44:55").createRfcommSocketToServiceRecord(
-                        java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        android.bluetooth.BluetoothSocket socket = Support.bluetoothPrinter("00:11:22:33:44:55");
         Support.configure("pvalue", "00:11:22:33:44:55");
         com.e.mytest.tools.Config.saveifxsddy(org.robolectric.RuntimeEnvironment.getApplication(), "58");
         WorkActivity activity = start(null);
         andapp(activity, "printcheck", "[{\"billbh\":\"B0002\"}]");
-        java.io.InputStream sink = shadowOf(socket).getOutputStreamSink();
-        byte[] sent = new byte[sink.available()];
-        sink.read(sent);
+        byte[] sent = Support.written(socket);
         // ESC @ goes out; the receipt's hidden charset stops toPp2 there
         assertEquals("1b40", String.format("%02x%02x", sent[0], sent[1]));
     }
