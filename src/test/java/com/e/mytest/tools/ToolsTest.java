@@ -21,7 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class BatchTest {
+public class ToolsTest {
     private static final String ADD = "insert into staff(name,age) values('x',1)";
 
     @Before
