@@ -21,7 +21,7 @@ import java.io.IOException;
 /** Decodes the camera's preview frames; the first QR or bar code is the result. */
 public class CaptureActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
     /** The result code that the callers compare with. */
-    public static final int RESULT_SCANNED = 0xA1;
+    private static final int RESULT_SCANNED = 0xA1;
     private final MultiFormatReader reader = new MultiFormatReader();
     private Camera camera;
     private SurfaceHolder holder;
