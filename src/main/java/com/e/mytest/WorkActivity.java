@@ -431,7 +431,7 @@ public class WorkActivity extends AppCompatActivity {
                         DecimalFormat df = new DecimalFormat("0.00");
                         Log.d("from webpage printweb", temres+"");
 
-                        if (i==1){
+                        if (i==0){
                             list.add(StringUtils.strTobytes(""+tempgoods+"\n"));
                             amountlist =tempgoods;
                         }else {

@@ -188,6 +188,11 @@ public final class Support {
     }
 
     public static boolean contains(byte[] data, byte[] part) {
+        return count(data, part) > 0;
+    }
+
+    public static int count(byte[] data, byte[] part) {
+        int found = 0;
         outer:
         for (int i = 0; i + part.length <= data.length; i++) {
             for (int j = 0; j < part.length; j++) {
@@ -195,8 +200,8 @@ public final class Support {
                     continue outer;
                 }
             }
-            return true;
+            found++;
         }
-        return false;
+        return found;
     }
 }

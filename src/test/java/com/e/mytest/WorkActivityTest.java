@@ -92,15 +92,18 @@ public class WorkActivityTest {
 
     @Test
     public void toprintSendsBillKitchenSlipAndLabelToTheThreePrinterSlots() throws Exception {
-        JSONArray items = new JSONArray().put(new JSONObject().put("name", "牛肉面").put("num", "2")
-                .put("", "30").put("makemethods", "少辣").put("ordertime", "12:00").put("goods", "面"));
+        JSONArray items = new JSONArray();
+        for (String name : new String[]{"牛肉面", "拉面"}) {
+            items.put(new JSONObject().put("name", name).put("num", "2").put("jsprice", "15")
+                    .put("", "30").put("makemethods", "少辣").put("ordertime", "12:00").put("goods", "面"));
+        }
         JSONObject bill = new JSONObject().put("billbh", "B0001").put("position", "A3").put("", "30");
         JSONObject food = new JSONObject().put("barcode", "690123").put("name", "牛肉面").put("num", "2")
                 .put("", "30").put("makemethods", "少辣");
         JSONObject request = new JSONObject().put("sort", "").put("", items.toString())
                 .put("bill", bill.toString()).put("type", "").put("food", food.toString());
         try (Support.Printer printer = new Support.Printer()) {
-            WorkActivity activity = start(null, "contxtp1", "127.0.0.1", "contxtp2", "127.0.0.1",
+            WorkActivity activity = start(null, "widp1", "80", "contxtp1", "127.0.0.1", "contxtp2", "127.0.0.1",
                     "contxtp3", "127.0.0.1");
             andapp(activity, "toprint", request.toString());
             Support.waitFor(() -> printer.connections() == 3);
@@ -109,7 +112,10 @@ public class WorkActivityTest {
             Charset gbk = Charset.forName("GBK");
             assertTrue(Support.contains(sent, "B0001 \n".getBytes(gbk)));
             assertTrue(Support.contains(sent, " / A3 \n".getBytes(gbk)));
-            assertTrue(Support.contains(sent, "牛肉面".getBytes(gbk)));
+            assertTrue(Support.contains(sent, "2.拉面".getBytes(gbk)));
+            assertTrue(Support.contains(sent, new byte[]{0x1B, 0x24, (byte) 214, 1}));
+            // the goods line heads its items once
+            assertEquals(1, Support.count(sent, "面\n".getBytes(gbk)));
             assertTrue(Support.contains(sent, new byte[]{0x1B, 0x70, 0x30, 5, (byte) 250}));
             assertTrue(Support.contains(sent, DataForSendToPrinterTSC.barCode(50, 55, "128", 100, 1, 0, 2, 2, "690123")));
             assertTrue(Support.contains(sent, "PRINT 1\r\n".getBytes(gbk)));
