@@ -106,10 +106,11 @@ public class WorkActivityTest {
             WorkActivity activity = start(null, "widp1", "80", "contxtp1", "127.0.0.1", "contxtp2", "127.0.0.1",
                     "contxtp3", "127.0.0.1");
             andapp(activity, "toprint", request.toString());
-            Support.waitFor(() -> printer.connections() == 3);
-            Thread.sleep(200);
-            byte[] sent = printer.bytes();
             Charset gbk = Charset.forName("GBK");
+            // the label goes last, and the printer reads one connection after another
+            Support.waitFor(() -> Support.contains(printer.bytes(), "PRINT 1\r\n".getBytes(gbk)));
+            assertEquals(3, printer.connections());
+            byte[] sent = printer.bytes();
             assertTrue(Support.contains(sent, "B0001 \n".getBytes(gbk)));
             assertTrue(Support.contains(sent, " / A3 \n".getBytes(gbk)));
             assertTrue(Support.contains(sent, "2.拉面".getBytes(gbk)));
@@ -118,7 +119,6 @@ public class WorkActivityTest {
             assertEquals(1, Support.count(sent, "面\n".getBytes(gbk)));
             assertTrue(Support.contains(sent, new byte[]{0x1B, 0x70, 0x30, 5, (byte) 250}));
             assertTrue(Support.contains(sent, DataForSendToPrinterTSC.barCode(50, 55, "128", 100, 1, 0, 2, 2, "690123")));
-            assertTrue(Support.contains(sent, "PRINT 1\r\n".getBytes(gbk)));
         }
     }
 
