@@ -57,6 +57,7 @@ public class M2Activity extends AppCompatActivity implements View.OnClickListene
                 Log.i("Kathy", "----------------------------------------------------------------------");
                 Log.i("Kathy", "M2Activity 执行 unbindService");
                 unbindService(conn);
+                isBind = false;
             }
         }
         else if (v.getId() == R.id.btnStartActivityB) {

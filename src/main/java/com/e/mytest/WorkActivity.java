@@ -13,6 +13,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -123,7 +125,6 @@ public class WorkActivity extends AppCompatActivity {
         if (softversion.split("-").length == 1){
             nowversion = softversion;
         }
-        resolveIntent(getIntent());
 
         mAdapter = NfcAdapter.getDefaultAdapter(this);
         if (mAdapter == null) {
@@ -142,7 +143,15 @@ public class WorkActivity extends AppCompatActivity {
         mContentView.addJavascriptObject(new JsApi(), null);//不使用命名空间
         mContentView.addJavascriptObject(new JsEchoApi(), "echo");//添加命名空间echo
         System.out.println("workactivity bjid=="+MainActivity.bjid+" version=="+nowversion);
-        mContentView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        mContentView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        mContentView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                //启动的nfc标签在网页加载后回调
+                resolveIntent(getIntent());
+                setIntent(new Intent());
+            }
+        });
         String route = "";
         switch (nowversion){
             case "服装版手机端":route = "clofront";break;
@@ -223,6 +232,34 @@ public class WorkActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mAdapter != null) {
+            mAdapter.enableForegroundDispatch(this, mPendingIntent, null, null);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mAdapter != null) {
+            mAdapter.disableForegroundDispatch(this);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        resolveIntent(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
+    }
 
     private long toDec(byte[] bs) {
         long result = 0;
@@ -549,6 +586,7 @@ public class WorkActivity extends AppCompatActivity {
             Log.d("from toprint", "bill list ok");
         } catch (JSONException e) {
             e.printStackTrace();
+            list.clear();
         }
         return list;
     }
@@ -696,6 +734,7 @@ public class WorkActivity extends AppCompatActivity {
             Log.d("from toprint", "");
         } catch (JSONException e) {
             e.printStackTrace();
+            list.clear();
         }
         return list;
     }
@@ -736,6 +775,7 @@ public class WorkActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            list.clear();
         }
         return list;
 
@@ -1059,7 +1099,7 @@ public class WorkActivity extends AppCompatActivity {
      * @param ytype
      */
     public void printxiyi(final String  datas,String ytype){
-        if ( Integer.parseInt(ifxsddy) == 0){
+        if (ifxsddy.isEmpty() || Integer.parseInt(ifxsddy) == 0){
             return;
         }
         Thread printthread = new Thread() {
@@ -1109,7 +1149,7 @@ public class WorkActivity extends AppCompatActivity {
      * @param ytype
      */
     public void toprintjsd(final String  datas,String ytype){
-        if ( Integer.parseInt(ifxsddy) == 0){
+        if (ifxsddy.isEmpty() || Integer.parseInt(ifxsddy) == 0){
             return;
         }
         Thread printthread = new Thread() {

@@ -43,6 +43,7 @@ public class M2ActivityTest {
         assertEquals(1, shadowOf(activity.getApplication()).getBoundServiceConnections().size());
 
         activity.findViewById(R.id.btnUnbindService).performClick();
+        activity.findViewById(R.id.btnUnbindService).performClick();
         assertEquals(1, shadowOf(activity.getApplication()).getUnboundServiceConnections().size());
     }
 

@@ -1,6 +1,7 @@
 package com.e.mytest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,20 +22,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkActivityTest {
 
     private WorkActivity start(Intent intent, String... settings) {
+        return controller(intent, settings).get();
+    }
+
+    private ActivityController<WorkActivity> controller(Intent intent, String... settings) {
         Support.configure(settings);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.button_work).performClick();
@@ -42,7 +44,7 @@ public class WorkActivityTest {
         if (intent != null) {
             work.setAction(intent.getAction()).putExtras(intent);
         }
-        return Robolectric.buildActivity(WorkActivity.class, work).setup().get();
+        return Robolectric.buildActivity(WorkActivity.class, work).setup();
     }
 
     private static WebView page(WorkActivity activity) {
@@ -63,6 +65,7 @@ public class WorkActivityTest {
         WorkActivity activity = start(null, "softversion", "综合终端");
         assertEquals("file:///android_asset/cardplus/index.html?uid=" + Support.DEVICE,
                 shadowOf(page(activity)).getLastLoadedUrl());
+        assertFalse(page(activity).getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
@@ -126,6 +129,9 @@ public class WorkActivityTest {
     public void printcheckWithABillArrayReachesToprintjsdOnTheSavedBluetoothPrinter() throws Exception {
         android.bluetooth.BluetoothSocket socket = Support.bluetoothPrinter("00:11:22:33:44:55");
         Support.configure("pvalue", "00:11:22:33:44:55");
+        // with no receipt width saved nothing is printed
+        andapp(start(null), "printcheck", "[{\"billbh\":\"B0002\"}]");
+        assertEquals(0, Support.written(socket).length);
         com.e.mytest.tools.Config.saveifxsddy(org.robolectric.RuntimeEnvironment.getApplication(), "58");
         WorkActivity activity = start(null);
         andapp(activity, "printcheck", "[{\"billbh\":\"B0002\"}]");
@@ -152,23 +158,27 @@ public class WorkActivityTest {
         assertEquals("{\"code\":0,\"data\":\"hi\"}", call.invoke(bridge, "echo.syn", "{\"data\":\"hi\"}"));
     }
 
-    /** Keeps every URL a WebView loads: the NFC answer comes before the page loads. */
-    @Implements(WebView.class)
-    public static class RecordingWebView extends ShadowWebView {
-        static final List<String> urls = new ArrayList<>();
-
-        @Implementation
-        protected void loadUrl(String url) {
-            urls.add(url);
-            super.loadUrl(url);
-        }
+    @Test
+    public void nfcTagThatStartsTheScreenAnswersNfcbackOnceThePageHasLoaded() {
+        WorkActivity activity = start(tagIntent());
+        shadowOf(page(activity)).getWebViewClient().onPageFinished(page(activity), "file:///android_asset/");
+        assertEquals("javascript:nfcback(\"67305985\")", shadowOf(page(activity)).getLastLoadedUrl());
     }
 
     @Test
-    @Config(shadows = RecordingWebView.class)
-    public void nfcTagAnswersNfcbackWithTheIdInDecimal() {
+    public void nfcTagReadWhileTheScreenIsOpenAnswersNfcback() {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        ActivityController<WorkActivity> controller = controller(null);
+        WorkActivity activity = controller.get();
+        assertEquals(activity, shadowOf(NfcAdapter.getDefaultAdapter(activity)).getEnabledActivity());
+        controller.newIntent(tagIntent());
+        assertEquals("javascript:nfcback(\"67305985\")", shadowOf(page(activity)).getLastLoadedUrl());
+    }
+
+    private static Intent tagIntent() {
         Tag tag = Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[0], new Bundle[0], 0L);
-        start(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
-        assertTrue(RecordingWebView.urls.contains("javascript:nfcback(\"67305985\")"));
+        return new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
     }
 }

@@ -32,12 +32,13 @@ public class Batch {
             return false;
         }
     }
-    public static Connection getConnection(){
+    public static Connection getConnection() throws SQLException {
         Connection conn=null;
         try{
             conn= DriverManager.getConnection(url,name,pass);
         }catch(Exception e){
             System.out.println("");
+            throw e;
         }
         return (conn);
     }
@@ -64,7 +65,8 @@ public class Batch {
             e.printStackTrace();
             return null;
         }finally {
-            st.close();
+            if (st != null)
+                st.close();
         }
         return result;
     }
@@ -93,10 +95,13 @@ public class Batch {
                     String jsonString = obj.toString();
                     handler.complete(jsonString);
                 }
+            }else{
+                handler.complete("{\"data\":{\"allquery\":\"sqlwrong\"}}");
             }
             return false;
         }catch (Exception e){
             e.printStackTrace();
+            handler.complete("{\"data\":{\"allquery\":\"sqlwrong\"}}");
         }finally {
             System.out.println("finally pcl");
             if (conn != null) {
@@ -151,18 +156,19 @@ public class Batch {
         return false;
     }
     public static void query() throws Exception{
-        Connection con = getConnection();
-        Statement st = con.createStatement();
-        ResultSet rs = st.executeQuery("select * from staff");
-        while(rs.next()){
-            String name = rs.getString("name");
-            int age = rs.getInt("age");
-            String sex = rs.getString("");
-            String address = rs.getString("address");
-            String depart = rs.getString("depart");
-            String worklen = rs.getString("worklen");
-            String wage = rs.getString("wage");
-            System.out.println(name + " "+age+" " +sex+" "+address+" "+depart+" "+worklen+" "+wage);
+        try (Connection con = getConnection();
+             Statement st = con.createStatement();
+             ResultSet rs = st.executeQuery("select * from staff")) {
+            while(rs.next()){
+                String name = rs.getString("name");
+                int age = rs.getInt("age");
+                String sex = rs.getString("");
+                String address = rs.getString("address");
+                String depart = rs.getString("depart");
+                String worklen = rs.getString("worklen");
+                String wage = rs.getString("wage");
+                System.out.println(name + " "+age+" " +sex+" "+address+" "+depart+" "+worklen+" "+wage);
+            }
         }
     }
 

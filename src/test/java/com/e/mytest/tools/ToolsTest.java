@@ -2,6 +2,7 @@ package com.e.mytest.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.SQLException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
@@ -47,6 +49,20 @@ public class ToolsTest {
         Batch.pcl(new String[]{ADD, "update nosuchtable set a=1"}, value -> answer[0] = value);
         assertEquals("{\"data\":{\"allquery\":\"sqlwrong\"}}", answer[0]);
         assertEquals("1", Support.query("select count(*) from staff"));
+    }
+
+    @Test
+    public void anUnreachableDatabaseIsReportedNotDropped() {
+        String url = Batch.url;
+        Batch.url = "jdbc:mysql://127.0.0.1:1/mytest";
+        try {
+            String[] answer = new String[1];
+            Batch.pcl(new String[]{ADD}, value -> answer[0] = value);
+            assertEquals("{\"data\":{\"allquery\":\"sqlwrong\"}}", answer[0]);
+            assertThrows(SQLException.class, Batch::query);
+        } finally {
+            Batch.url = url;
+        }
     }
 
     @Test
