@@ -1,6 +1,5 @@
 package com.e.mytest;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,9 +28,6 @@ public class DeviceReceiver extends BroadcastReceiver {
                 foundDevices.add(entry);
                 adapter.notifyDataSetChanged();
             }
-        } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(intent.getAction())) {
-            // the scan's list is complete: nothing more comes to this receiver
-            context.unregisterReceiver(this);
         }
     }
 }

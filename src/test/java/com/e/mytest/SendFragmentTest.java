@@ -11,11 +11,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.material.navigation.NavigationView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendFragmentTest {
@@ -52,6 +58,22 @@ public class SendFragmentTest {
         assertEquals("餐饮服务行业", MainActivity.sp.getString("industry", ""));
         assertEquals("王五", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue(activity.findViewById(R.id.button_work) != null);
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheUpdateEndsStillSavesTheRegistration() throws Exception {
+        Support.sql("delete from androiduser",
+                "insert into androiduser(androidid) values('" + Support.DEVICE + "')");
+        MainActivity activity = fill("王五", "13800000001");
+        try (Connection lock = DriverManager.getConnection(Support.DB_URL, "mytest", "mytest");
+             Statement st = lock.createStatement()) {
+            st.execute("lock tables androiduser write");
+            activity.findViewById(R.id.userregbutton).performClick();
+            ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
+            Support.waitFor(() -> true);
+            st.execute("unlock tables");
+        }
+        Support.waitFor(() -> "王五".equals(MainActivity.sp.getString("regname", "")));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
@@ -74,6 +75,9 @@ public class ShareFragmentTest {
 
         activity.findViewById(R.id.btsaveblue).performClick();
         assertEquals("蓝牙打印  " + MAC, text(activity, R.id.already));
+        // another pick needs its own test print before it is saved
+        touch(devices);
+        assertFalse(activity.findViewById(R.id.btsaveblue).isEnabled());
     }
 
     @Test
@@ -170,6 +174,18 @@ public class ShareFragmentTest {
         assertEquals(1, nearby.getAdapter().getCount());
         shadowOf(nearby).performItemClick(0);
         assertEquals("66:77:88:99:AA:BB", text(activity, R.id.tv_address));
+        Support.waitFor(() -> true);
+        assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(intent));
+    }
+
+    @Test
+    public void withoutBluetoothTheAddressLabelSaysSo() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        MainActivity activity = openPrinterScreen();
+        ((Spinner) activity.findViewById(R.id.sp_port)).setSelection(1);
+        Support.waitFor(() -> true);
+        activity.findViewById(R.id.tv_address).performClick();
+        assertEquals("设备没有蓝牙适配器！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.e.mytest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.e.mytest.zxing.activity.CaptureActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import gateway.PaymentGateway;
 
@@ -16,7 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowFragmentTest {
@@ -48,8 +55,6 @@ public class SlideshowFragmentTest {
         Intent scanner = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
         shadowOf(activity).receiveResult(scanner, 0xA1, new Intent().putExtra("qr_scan_result", code));
-        activity.findViewById(R.id.cashet).setEnabled(true);
-        activity.findViewById(R.id.zdyet).setEnabled(true);
     }
 
     private static void expectToast(String text) {
@@ -88,7 +93,9 @@ public class SlideshowFragmentTest {
         MainActivity activity = open("regname", "收银员");
         pay(activity, R.id.savejz, "30", "v1<>oid1");
         expectToast("会员余额付款成功 30.0");
+        Support.waitFor(() -> activity.findViewById(R.id.cashet).isEnabled() && activity.findViewById(R.id.zdyet).isEnabled());
         assertEquals("70", Support.query("select currentbalance from wxusers where openid='oid1'"));
+        assertEquals("0", Support.query("select accumulaterecharge from wxusers where openid='oid1'"));
         assertEquals("", Support.query("select voucher from wxusers"));
         assertEquals("-30.0|收银员|C001", Support.query(
                 "select concat(recharge,'|',operator,'|',cardnumber) from rechargerecord"));
@@ -121,6 +128,34 @@ public class SlideshowFragmentTest {
         expectToast("微信收款成功 8.0");
         assertEquals("支付宝:12.5:buyer-28001,微信:8.0:buyer-13001", Support.query(
                 "select group_concat(concat(fdbs,':',jyje,':',buyer) order by id) from wxsmjlb"));
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheBalanceIsReadStillAnswers() throws Exception {
+        Support.sql("delete from wxusers",
+                "insert into wxusers(openid,cardnumber,voucher,currentbalance) values('oid1','C001','v1',100)");
+        MainActivity activity = open();
+        try (Connection lock = DriverManager.getConnection(Support.DB_URL, "mytest", "mytest");
+             Statement st = lock.createStatement()) {
+            st.execute("lock tables wxusers write");
+            pay(activity, R.id.savejz, "30", "v1<>oid1");
+            ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_home, 0);
+            Support.waitFor(() -> true);
+            st.execute("unlock tables");
+        }
+        expectToast("会员余额付款成功 30.0");
+    }
+
+    @Test
+    public void aFailedOrRefusedRequestClosesTheDialogAndSaysSo() {
+        MainActivity activity = open("zfburl", "http://127.0.0.1:1/alipay", "wxurl", gateway.url("/nosuch"));
+        pay(activity, R.id.zfbpay, "12.5", "28001");
+        expectToast("获取数据失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        pay(activity, R.id.wxpay, "12.5", "13001");
+        expectToast("获取数据失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.e.mytest.ui.send;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -148,6 +149,7 @@ public class SendFragment extends Fragment {
 
     public void saveureg(final String uname, final String uphone, final String industry)
 {
+    final Activity activity = getActivity();
     Thread t2 = new Thread()
     {
         @Override
@@ -156,24 +158,26 @@ public class SendFragment extends Fragment {
             int num2 = mysql.execSQL2(asql);
             if(num2<0)
             {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(getContext(),"保存失败",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity,"保存失败",Toast.LENGTH_SHORT).show();
                     }
                 });
 
             }
             else
             {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Config.setregxx(getActivity(), uname, uphone,industry);
+                        Config.setregxx(activity, uname, uphone,industry);
                         MainActivity.sellername = uname;
                         toolbar.setTitle(uname);
-                        Toast.makeText(getContext(),"用户注册保存成功",Toast.LENGTH_SHORT).show();
-                        NavHostFragment.findNavController(SendFragment.this).navigate(R.id.nav_home);
+                        Toast.makeText(activity,"用户注册保存成功",Toast.LENGTH_SHORT).show();
+                        if (isAdded()) {
+                            NavHostFragment.findNavController(SendFragment.this).navigate(R.id.nav_home);
+                        }
                     }
                 });
 

@@ -1,5 +1,6 @@
 package com.e.mytest.ui.share;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -172,10 +173,11 @@ public class ShareFragment extends Fragment {
                 getActivity(), android.R.layout.simple_spinner_dropdown_item, mpairedDeviceList);
         mSpinner.setAdapter(mArrayAdapter);
         // The list is rebuilt on every finger-up, so newly paired devices appear without reopening
-        // the screen. Any touch also resets the connection-test state.
+        // the screen. Any touch also resets the connection-test and test-print state.
         mSpinner.setOnTouchListener((v, event) -> {
             buttonConnect.setText("请测试连接");
             buttonPf.setEnabled(false);
+            btsaveblue.setEnabled(false);
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 try {
                     if (mBluetoothAdapter == null) {
@@ -625,7 +627,7 @@ public class ShareFragment extends Fragment {
      */
     private void connectNet() {
         String mip = ip_adrress.getText().toString();
-        if (mip == null && MainActivity.ISCONNECT) {
+        if (mip.equals("")) {
             Toast.makeText(getContext(), getString(R.string.con_failed),
                     Toast.LENGTH_SHORT).show();
             return;
@@ -754,6 +756,10 @@ public class ShareFragment extends Fragment {
 
 public void setBluetooth(){
     bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+    if (bluetoothAdapter == null) {
+        Toast.makeText(getActivity(),"设备没有蓝牙适配器！",Toast.LENGTH_SHORT).show();
+        return;
+    }
 
     // When Bluetooth is off, only the enable request (request code 1) is started. The device list
     // appears on the next tap once Bluetooth is on.
@@ -807,8 +813,7 @@ public void setBluetooth(){
         // 显示对话框
         btdialog.show();
 
-        // The receiver listens for ACTION_FOUND to add devices and ACTION_DISCOVERY_FINISHED for
-        // the end of the scan.
+        // The receiver adds the devices that ACTION_FOUND reports to the found list.
         BtReciever = new DeviceReceiver(btFoundList, BtfoundAdapter,
                 BtFoundLv);
         // 注册BroadcastReceiver
@@ -819,6 +824,10 @@ public void setBluetooth(){
 
         getActivity().registerReceiver(BtReciever, intent);
         getActivity().registerReceiver(BtReciever, intent2);
+        // The receiver only fills this dialog's list, so it goes when the dialog closes.
+        final Activity activity = getActivity();
+        final DeviceReceiver receiver = BtReciever;
+        btdialog.setOnDismissListener(d -> activity.unregisterReceiver(receiver));
         // 设置点监听
         setDlistener();
         findAvalibleDevice();

@@ -1,5 +1,6 @@
 package com.e.mytest.ui.slideshow;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,6 +108,7 @@ public class SlideshowFragment extends Fragment {
         cxjglv.setAdapter(null);
         //打开进度条
         pd3= ProgressDialog.show(getContext(), "提示信息", "通讯进行中，请稍候。",false,true);
+        final Activity activity = getActivity();
         //构建同步通用
         new Thread() {
 
@@ -126,14 +128,14 @@ public class SlideshowFragment extends Fragment {
                     }
                     return;
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (pd3 != null) {
                             pd3.dismiss();
                         }
                         //结果显示listView
-                        ArrayAdapter adt = new ArrayAdapter(getContext(),
+                        ArrayAdapter adt = new ArrayAdapter(activity,
                                 android.R.layout.simple_list_item_1, all2);
                         cxjglv.setAdapter(adt);
                         //ListView的元素被点击监听
@@ -230,6 +232,16 @@ public class SlideshowFragment extends Fragment {
             }else if(paystyle.equals("hyyesm")){
                 hyyepay(scanResult,netpayvle);
             }
+            //收款结束(进度框关闭)后恢复金额和备注的输入
+            if (pd3 != null && pd3.isShowing()) {
+                pd3.setOnDismissListener(dialog -> {
+                    cashet.setEnabled(true);
+                    zdyet.setEnabled(true);
+                });
+            } else {
+                cashet.setEnabled(true);
+                zdyet.setEnabled(true);
+            }
         }
     }
 
@@ -239,6 +251,7 @@ public class SlideshowFragment extends Fragment {
         if(aa.length==2){
             //打开进度条
             pd3= ProgressDialog.show(getContext(), "提示信息", "通讯进行中，请稍候。",false,true);
+            final Activity activity = getActivity();
             //构建同步通用
             new Thread() {
 
@@ -262,7 +275,7 @@ public class SlideshowFragment extends Fragment {
 
                                 String sql="insert into rechargerecord(cardnumber,recharge,afterrecharge,receipt,operator,rechargetime,voucher,organ,xsdbh,openid) values('"+sqlText(carid)+"','-"+String.valueOf(netpay)+"','"+newsum+"','0','"+ sqlText(FcSoftService.mUsername)+"','"+res+"','"+xsdbh+"','"+sqlText(MainActivity.bjid)+"','"+sqlText(bzsm)+"','"+sqlText(aa[1])+"')";
                                 //更新会员余额
-                                String sql2="update wxusers set currentbalance='"+newsum+"',voucher='',accumulaterecharge=accumulaterecharge+"+String.valueOf(netpay)+" where openid='"+sqlText(aa[1])+"'";
+                                String sql2="update wxusers set currentbalance='"+newsum+"',voucher='' where openid='"+sqlText(aa[1])+"'";
                                 String[] allstem=new String[]{sql, sql2};
                                 boolean ist=Batch.pcl2(allstem);
                                 if(ist==true){
@@ -279,14 +292,14 @@ public class SlideshowFragment extends Fragment {
                     }else{
                         resst="没有当前会员信息";
                     }
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (pd3 != null) {
                                 pd3.dismiss();
                             }
                             cxjgtv.setText(resst);
-                            Toast.makeText(getContext(),resst,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity,resst,Toast.LENGTH_SHORT).show();
                             if(resst.contains("会员余额付款成功")) {
                                 cashet.setText("");
                                 zdyet.setText("");
@@ -308,6 +321,7 @@ public class SlideshowFragment extends Fragment {
         final String bcbh=zdyet.getText().toString();
         //打开进度条
         pd3= ProgressDialog.show(getContext(), "提示信息", "数据保存中，请耐心等待。",false,true);
+        final Activity activity = getActivity();
         //执行通用
         new Thread() {
             public void run() {
@@ -366,42 +380,54 @@ public class SlideshowFragment extends Fragment {
                             String[] allstem=new String[]{sql};
                             Batch.pcl2(allstem);
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (pd3 != null) {
                                         pd3.dismiss();
                                     }
 
-                                    Toast.makeText(getContext(), "支付宝收款成功 "+jyje, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, "支付宝收款成功 "+jyje, Toast.LENGTH_LONG).show();
                                     cxjgtv.setText("支付宝收款成功 "+jyje);
                                 }
                             });
                         }else{
                             final String sub_msg=jsonObject.getString("sub_msg");
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (pd3 != null) {
                                         pd3.dismiss();
                                     }
 
-                                    Toast.makeText(getContext(), sub_msg, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, sub_msg, Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
                         Log.d("getbaidu",calueres);
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
+                                if (pd3 != null) {
+                                    pd3.dismiss();
+                                }
+                                Toast.makeText(activity, "获取数据失败", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
                 } catch (Exception e) {
                     Log.d("getbaidu",e.toString());
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (pd3 != null) {
+                                pd3.dismiss();
+                            }
+                            Toast.makeText(activity, "获取数据失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
 
@@ -416,6 +442,7 @@ public class SlideshowFragment extends Fragment {
         final String bcbh=zdyet.getText().toString();
         //打开进度条
         pd3= ProgressDialog.show(getContext(), "提示信息", "数据保存中，请耐心等待。",false,true);
+        final Activity activity = getActivity();
         //执行通用
         new Thread() {
             public void run() {
@@ -469,34 +496,37 @@ public class SlideshowFragment extends Fragment {
                             String[] allstem=new String[]{sql};
                             Batch.pcl2(allstem);
 
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (pd3 != null) {
                                         pd3.dismiss();
                                     }
 
-                                    Toast.makeText(getContext(), "微信收款成功 " + fination[2], Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, "微信收款成功 " + fination[2], Toast.LENGTH_LONG).show();
                                     cxjgtv.setText("微信收款成功 " + fination[2]);
                                 }
                             });
                         } else {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (pd3 != null) {
                                         pd3.dismiss();
                                     }
 
-                                    Toast.makeText(getContext(), "支付失败，请稍后再试。", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, "支付失败，请稍后再试。", Toast.LENGTH_LONG).show();
                                 }
                             });
                         }
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_LONG).show();
+                                if (pd3 != null) {
+                                    pd3.dismiss();
+                                }
+                                Toast.makeText(activity, "获取数据失败", Toast.LENGTH_LONG).show();
 
                             }
                         });
@@ -505,6 +535,15 @@ public class SlideshowFragment extends Fragment {
                     Log.d("getbaidu",e.toString());
 
                     e.printStackTrace();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (pd3 != null) {
+                                pd3.dismiss();
+                            }
+                            Toast.makeText(activity, "获取数据失败", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
 
