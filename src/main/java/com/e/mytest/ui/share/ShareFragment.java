@@ -87,32 +87,32 @@ public class ShareFragment extends Fragment {
         shareViewModel =
                 ViewModelProviders.of(this).get(ShareViewModel.class);
         View root = inflater.inflate(R.layout.fragment_share, container, false);
-        tv2 = (TextView)root.findViewById(R.id.fragment2_tv);
+        tv2 = root.findViewById(R.id.fragment2_tv);
 ///选择连接
-        port=(Spinner)root.findViewById(R.id.sp_port);
-        ll2=(LinearLayout)root.findViewById(R.id.ll_Port);
+        port=root.findViewById(R.id.sp_port);
+        ll2=root.findViewById(R.id.ll_Port);
 ///选择默认打印机
-        posSpinner=(Spinner)root.findViewById(R.id.posSpinner);
+        posSpinner=root.findViewById(R.id.posSpinner);
 
-        adrress=(TextView) root.findViewById(R.id.tv_address);
-        ip_adrress=(EditText)root.findViewById(R.id.et_address);
+        adrress=root.findViewById(R.id.tv_address);
+        ip_adrress=root.findViewById(R.id.et_address);
 
-        printwid=(EditText)root.findViewById(R.id.printwid);
+        printwid=root.findViewById(R.id.printwid);
 
-        buttonPf=(Button)root.findViewById(R.id.buttonPrintTest);
-        connect=(Button)root.findViewById(R.id.connect);
-        disconnect=(Button)root.findViewById(R.id.disconnect);
-        saveconfig=(Button)root.findViewById(R.id.saveconfig);
-        printtest=(Button)root.findViewById(R.id.printtest);
-        delprinter=(Button)root.findViewById(R.id.delprinter);
-        btsaveblue=(Button) root.findViewById(R.id.btsaveblue);
+        buttonPf=root.findViewById(R.id.buttonPrintTest);
+        connect=root.findViewById(R.id.connect);
+        disconnect=root.findViewById(R.id.disconnect);
+        saveconfig=root.findViewById(R.id.saveconfig);
+        printtest=root.findViewById(R.id.printtest);
+        delprinter=root.findViewById(R.id.delprinter);
+        btsaveblue=root.findViewById(R.id.btsaveblue);
 
-        mSpinner = (Spinner) root.findViewById(R.id.deviceSpinner);
-        mprintfData = (EditText)root.findViewById(R.id.InputText);
-        buttonConnect = (Button)root.findViewById(R.id.buttonConnect);
-        already=(TextView)root.findViewById(R.id.already);
-        printwid2=(TextView)root.findViewById(R.id.printwid2);
-        industry=(TextView)root.findViewById(R.id.industry);
+        mSpinner = root.findViewById(R.id.deviceSpinner);
+        mprintfData = root.findViewById(R.id.InputText);
+        buttonConnect = root.findViewById(R.id.buttonConnect);
+        already=root.findViewById(R.id.already);
+        printwid2=root.findViewById(R.id.printwid2);
+        industry=root.findViewById(R.id.industry);
 
         // Both buttons start disabled. Printing needs a successful connection test, and saving
         // needs a successful test print.
@@ -424,7 +424,6 @@ public class ShareFragment extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.buttonConnect: {
-                    String printType = mSpinner.getSelectedItem().toString();
                     Log.d("FFFFF", "onClick: 到了这里了 " + mSpinner.getSelectedItemId());
                     // ArrayAdapter item ids equal positions, so id 0 is the "please select"
                     // placeholder rather than a paired device.
@@ -602,12 +601,7 @@ public class ShareFragment extends Fragment {
         String mac = printType.substring(printType.length() - 17);
         Log.d("FFFFF", "onClick: 到了这里了 " + mac);
         pos = new blueprint();
-        OutputStream os = pos.initblue(mac);
-        if(os!=null){
-            return os;
-        }else{
-            return null;
-        }
+        return pos.initblue(mac);
     }
     /**
      * pos is the connection opened by the most recent getpos(), so this must not run before
@@ -790,15 +784,15 @@ public void setBluetooth(){
         BtBoudAdapter = new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_1, btList);
 
-        BtBoundLv = (ListView) BtDialogView.findViewById(R.id.listView1);
-        btScan = (Button) BtDialogView.findViewById(R.id.btn_scan);
+        BtBoundLv = BtDialogView.findViewById(R.id.listView1);
+        btScan = BtDialogView.findViewById(R.id.btn_scan);
 
         // The found-device section is revealed by the Scan button. Discovery results fill it in
         // the background either way.
-        ll_BtFound = (LinearLayout) BtDialogView.findViewById(R.id.ll1);
+        ll_BtFound = BtDialogView.findViewById(R.id.ll1);
 
         // 附近新发现的蓝牙设备列表
-        BtFoundLv = (ListView) BtDialogView.findViewById(R.id.listView2);
+        BtFoundLv = BtDialogView.findViewById(R.id.listView2);
         BtfoundAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
                 btFoundList);
 
@@ -940,8 +934,8 @@ public void setBluetooth(){
         dialogView3 = LayoutInflater.from(getActivity()).inflate(
                 R.layout.usb_link, null);
 
-        tv_usb=(TextView)dialogView3.findViewById(R.id.textView1);
-        lv_usb=(ListView)dialogView3.findViewById(R.id.listView1);
+        tv_usb=dialogView3.findViewById(R.id.textView1);
+        lv_usb=dialogView3.findViewById(R.id.listView1);
 
         usbList = PosPrinterDev.GetUsbPathNames(getActivity());
         // A null result is replaced by an empty list, so the count shows 0 and the adapter has
