@@ -120,7 +120,7 @@ public class WorkActivity extends AppCompatActivity {
 
         mVisible = true;
         mControlsView = findViewById(R.id.fullscreen_content_controls);
-        mContentView = (DWebView) findViewById(R.id.fullscreen_content);
+        mContentView = findViewById(R.id.fullscreen_content);
 
         if (softversion.split("-").length == 1){
             nowversion = softversion;
@@ -396,7 +396,7 @@ public class WorkActivity extends AppCompatActivity {
      *
      * @param bill
      */
-    public void printjzd(String bill,String billmx,String ytpe,String dxmsn){
+    public void printjzd(String bill,String billmx,String type,String dxmsn){
         String statep1 = MainActivity.sp.getString("statep1","");
         String widp1 = MainActivity.sp.getString("widp1","");
         String conportp1 = MainActivity.sp.getString("conportp1","");
@@ -405,7 +405,7 @@ public class WorkActivity extends AppCompatActivity {
 
         if (statep1.equals("")){
             //传递参数
-            condyjbystring(conportp1,contxtp1,getbillist(bill,billmx,widp1,ytpe,dxmsn));
+            condyjbystring(conportp1,contxtp1,getbillist(bill,billmx,widp1,type,dxmsn));
         }
     }
 
@@ -636,15 +636,15 @@ public class WorkActivity extends AppCompatActivity {
      * @param billmx
      */
     public void printcfdy(String bill,String billmx,String sort){
-        String statep1 = MainActivity.sp.getString("statep2","");
-        String widp1 = MainActivity.sp.getString("widp2","");
-        String conportp1 = MainActivity.sp.getString("conportp2","");
-        String contxtp1 = MainActivity.sp.getString("contxtp2","");
-        Log.d("from toprint2", statep1+"/"+widp1+"/"+conportp1+"/"+contxtp1);
+        String statep2 = MainActivity.sp.getString("statep2","");
+        String widp2 = MainActivity.sp.getString("widp2","");
+        String conportp2 = MainActivity.sp.getString("conportp2","");
+        String contxtp2 = MainActivity.sp.getString("contxtp2","");
+        Log.d("from toprint2", statep2+"/"+widp2+"/"+conportp2+"/"+contxtp2);
 
-        if (statep1.equals("")){
+        if (statep2.equals("")){
             //传递参数
-            condyjbycf(conportp1,contxtp1,getcfdylist(bill,billmx,widp1,sort));
+            condyjbycf(conportp2,contxtp2,getcfdylist(bill,billmx,widp2,sort));
         }
     }
 
@@ -786,14 +786,14 @@ public class WorkActivity extends AppCompatActivity {
      * @param food
      */
     public void priceprint(String food){
-        String statep1 = MainActivity.sp.getString("statep3","");
-        String widp1 = MainActivity.sp.getString("widp3","");
-        String conportp1 = MainActivity.sp.getString("conportp3","");
-        String contxtp1 = MainActivity.sp.getString("contxtp3","");
+        String statep3 = MainActivity.sp.getString("statep3","");
+        String widp3 = MainActivity.sp.getString("widp3","");
+        String conportp3 = MainActivity.sp.getString("conportp3","");
+        String contxtp3 = MainActivity.sp.getString("contxtp3","");
 
-        if (statep1.equals("")){
+        if (statep3.equals("")){
             //传递参数
-            condyjtoprice(conportp1,contxtp1,getpricelist(food,widp1));
+            condyjtoprice(conportp3,contxtp3,getpricelist(food,widp3));
         }
     }
 
@@ -911,7 +911,6 @@ public class WorkActivity extends AppCompatActivity {
         String prttabp2 = MainActivity.sp.getString("","");
         String qrcoderes = MainActivity.sp.getString("","");
 
-        int wh = Integer.parseInt(ifxsddy);
         Pp.initp(outputStream);
         try {
             JSONArray jsmx = new JSONArray(data);
@@ -1009,15 +1008,15 @@ public class WorkActivity extends AppCompatActivity {
             }
             //是否优惠
             if (jsbill.has("") && Double.parseDouble(jsbill.getString("")) > 0){
-                Pp.pbyte(outputStream,(""+jsbill.getDouble("")+""+jsbill.getDouble("")+" \n").toString().getBytes(""));
+                Pp.pbyte(outputStream,(""+jsbill.getDouble("")+""+jsbill.getDouble("")+" \n").getBytes(""));
                 Pp.pline(outputStream,1);
                 Double mid = Double.parseDouble(jsbill.getString(""))-Double.parseDouble(jsbill.getString(""));
-                Pp.pbyte(outputStream,(""+mid+"\n").toString().getBytes(""));
+                Pp.pbyte(outputStream,(""+mid+"\n").getBytes(""));
 
                 Pp.pline(outputStream,1);
 
             }else {
-                Pp.pbyte(outputStream,(""+jsbill.getDouble("")+"\n").toString().getBytes(""));
+                Pp.pbyte(outputStream,(""+jsbill.getDouble("")+"\n").getBytes(""));
                 Pp.pline(outputStream,1);
             }
 
@@ -1027,15 +1026,15 @@ public class WorkActivity extends AppCompatActivity {
             }
             else {
                 if (jsbill.has("")&&Double.parseDouble(jsbill.getString("")) > 0){
-                    Pp.pbyte(outputStream,(""+jsbill.getString("") + jsbill.getString("") + "\n").toString().getBytes(""));
+                    Pp.pbyte(outputStream,(""+jsbill.getString("") + jsbill.getString("") + "\n").getBytes(""));
 
                 }
                 if (jsbill.has("")&&Double.parseDouble(jsbill.getString("")) > 0){
-                    Pp.pbyte(outputStream,(""+jsbill.getString("") + jsbill.getString("") + "\n").toString().getBytes(""));
+                    Pp.pbyte(outputStream,(""+jsbill.getString("") + jsbill.getString("") + "\n").getBytes(""));
 
                 }
                 if (jsbill.has("")&&Double.parseDouble(jsbill.getString("")) > 0){
-                    Pp.pbyte(outputStream,(""+jsbill.getString("") + jsbill.getString("") + "\n").toString().getBytes(""));
+                    Pp.pbyte(outputStream,(""+jsbill.getString("") + jsbill.getString("") + "\n").getBytes(""));
 
                 }
                 if (ifxsddy.equals("80")){
@@ -1216,7 +1215,6 @@ public class WorkActivity extends AppCompatActivity {
         String prttabp2 = MainActivity.sp.getString("","");
         String qrcoderes = MainActivity.sp.getString("","");
 
-        int wh = Integer.parseInt(ifxsddy);
         Pp.initp(outputStream);
         try {
             JSONArray jsmx = new JSONArray(datas);
@@ -1290,15 +1288,15 @@ public class WorkActivity extends AppCompatActivity {
             //是否优惠
 
             if (jsbill.getDouble("") == jsbill.getDouble("")){
-                Pp.pbyte(outputStream,(""+jsbill.getDouble("")+"\n").toString().getBytes(""));
+                Pp.pbyte(outputStream,(""+jsbill.getDouble("")+"\n").getBytes(""));
                 Pp.pline(outputStream,1);
             }
             else {//标识优惠
 
-                Pp.pbyte(outputStream,(""+jsbill.getDouble("")+""+jsbill.getDouble("")+" \n").toString().getBytes(""));
+                Pp.pbyte(outputStream,(""+jsbill.getDouble("")+""+jsbill.getDouble("")+" \n").getBytes(""));
                 Pp.pline(outputStream,1);
 
-                Pp.pbyte(outputStream,(""+jsbill.getDouble("")+"\n").toString().getBytes(""));
+                Pp.pbyte(outputStream,(""+jsbill.getDouble("")+"\n").getBytes(""));
                 Pp.pline(outputStream,1);
 
             }
@@ -1310,14 +1308,14 @@ public class WorkActivity extends AppCompatActivity {
             else {
                 //标识支付
                 if (jsbill.getDouble("pay1") > 0){
-                    Pp.pbyte(outputStream,(""+jsbill.getString("payst1") + jsbill.getDouble("pay1") + "\n").toString().getBytes(""));
+                    Pp.pbyte(outputStream,(""+jsbill.getString("payst1") + jsbill.getDouble("pay1") + "\n").getBytes(""));
                 }
                 if (jsbill.getDouble("pay2") > 0){
-                    Pp.pbyte(outputStream,(""+jsbill.getString("payst2") + jsbill.getDouble("pay2") + "\n").toString().getBytes(""));
+                    Pp.pbyte(outputStream,(""+jsbill.getString("payst2") + jsbill.getDouble("pay2") + "\n").getBytes(""));
 
                 }
                 if (jsbill.getDouble("pay3") > 0){
-                    Pp.pbyte(outputStream,(""+jsbill.getString("payst3") + jsbill.getDouble("pay3") + "\n").toString().getBytes(""));
+                    Pp.pbyte(outputStream,(""+jsbill.getString("payst3") + jsbill.getDouble("pay3") + "\n").getBytes(""));
 
                 }
                 if (ifxsddy.equals("80")){
@@ -1379,8 +1377,7 @@ public class WorkActivity extends AppCompatActivity {
         String scanres = "";
         if (resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();
-            String result = extras.getString("qr_scan_result");
-            scanres = result;
+            scanres = extras.getString("qr_scan_result");
             Log.d("this is workactivity",scanres);
             callJs("formToApp",scanres);//回调给网页
         }
