@@ -40,7 +40,7 @@ public class Batch {
             System.out.println("");
             throw e;
         }
-        return (conn);
+        return conn;
     }
     /***
      * 執行批次語句

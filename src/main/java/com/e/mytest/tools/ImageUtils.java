@@ -78,7 +78,7 @@ public class ImageUtils {
         }
     }
 
-    public static  Bitmap base64ToFile(String imgStr){
+    public static  Bitmap base64ToBitmap(String imgStr){
         byte[] b =   Base64.decode(imgStr, Base64.DEFAULT);
         Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
         return bmp;

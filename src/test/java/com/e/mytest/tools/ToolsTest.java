@@ -79,7 +79,7 @@ public class ToolsTest {
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Bitmap decoded = ImageUtils.base64ToFile(Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
+        Bitmap decoded = ImageUtils.base64ToBitmap(Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
         assertEquals(7, decoded.getWidth());
         assertEquals(5, decoded.getHeight());
     }
