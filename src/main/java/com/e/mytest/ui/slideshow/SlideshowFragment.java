@@ -406,28 +406,12 @@ public class SlideshowFragment extends Fragment {
                         }
                         Log.d("getbaidu",calueres);
                     } else {
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (pd3 != null) {
-                                    pd3.dismiss();
-                                }
-                                Toast.makeText(activity, "获取数据失败", Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        showFetchFailed(activity);
                     }
                 } catch (Exception e) {
                     Log.d("getbaidu",e.toString());
                     e.printStackTrace();
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (pd3 != null) {
-                                pd3.dismiss();
-                            }
-                            Toast.makeText(activity, "获取数据失败", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    showFetchFailed(activity);
                 }
 
 
@@ -520,30 +504,13 @@ public class SlideshowFragment extends Fragment {
                             });
                         }
                     } else {
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (pd3 != null) {
-                                    pd3.dismiss();
-                                }
-                                Toast.makeText(activity, "获取数据失败", Toast.LENGTH_LONG).show();
-
-                            }
-                        });
+                        showFetchFailed(activity);
                     }
                 } catch (Exception e) {
                     Log.d("getbaidu",e.toString());
 
                     e.printStackTrace();
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (pd3 != null) {
-                                pd3.dismiss();
-                            }
-                            Toast.makeText(activity, "获取数据失败", Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    showFetchFailed(activity);
                 }
 
 
@@ -554,6 +521,19 @@ public class SlideshowFragment extends Fragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
 
+    }
+
+    /** Closes the progress dialog and says 获取数据失败, on the UI thread of the activity taken when the request started. */
+    private void showFetchFailed(final Activity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pd3 != null) {
+                    pd3.dismiss();
+                }
+                Toast.makeText(activity, "获取数据失败", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private static String sqlText(String value) {
